@@ -18,10 +18,12 @@ import java.util.Locale
 class ReleaseClient(
     private val repo: String,
     private val userAgent: String,
+    /** Base da API; `NEPHALEM_RELEASES_API` aponta para outro servidor (ex.: um local). */
+    private val apiUrl: String = System.getenv("NEPHALEM_RELEASES_API") ?: "https://api.github.com",
 ) {
     /** Última **publicação** do repo. null se não houver. */
     fun latest(): ReleaseInfo? {
-        val conn = open("https://api.github.com/repos/$repo/releases/latest")
+        val conn = open("${apiUrl.trimEnd('/')}/repos/$repo/releases/latest")
         conn.setRequestProperty("Accept", "application/vnd.github+json")
         return try {
             if (conn.responseCode == 404) return null
