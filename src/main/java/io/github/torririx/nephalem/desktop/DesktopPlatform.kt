@@ -47,7 +47,7 @@ class DesktopPlatform : Platform {
     /** Called after the update installer has been started. */
     var onQuit: () -> Unit = {}
 
-    override suspend fun importGameData(onProgress: (Float) -> Unit): String? {
+    override suspend fun importGameData(onProgress: (Float?) -> Unit): String? {
         val chosen = withContext(Dispatchers.Main) {
             val fd = FileDialog(frame, tr("Selecione o DIABDAT.MPQ (ou hellfire.mpq)", "Select DIABDAT.MPQ (or hellfire.mpq)", "Selecciona DIABDAT.MPQ (o hellfire.mpq)"), FileDialog.LOAD).apply {
                 setFilenameFilter { _, name -> name.endsWith(".mpq", true) }
@@ -110,7 +110,7 @@ class DesktopPlatform : Platform {
     override fun openFolder(dir: File) {
         thread {
             dir.mkdirs()
-            if (Paths.isWindows()) java.lang.ProcessBuilder("explorer.exe", dir.absolutePath).start()
+            if (Paths.isWindows) java.lang.ProcessBuilder("explorer.exe", dir.absolutePath).start()
             else Desktop.getDesktop().open(dir)
         }
     }
@@ -118,7 +118,7 @@ class DesktopPlatform : Platform {
     override val updateDir: File get() = File(Paths.home, "updates").apply { mkdirs() }
 
     override fun pickUpdateAsset(release: ReleaseInfo): ReleaseAsset? =
-        if (Paths.isWindows() && Paths.installed) release.asset { it.endsWith("-windows-setup.exe") } else null
+        if (Paths.isWindows && Paths.installed) release.asset { it.endsWith("-windows-setup.exe") } else null
 
     override fun installUpdate(file: File) {
         java.lang.ProcessBuilder(file.absolutePath).directory(file.parentFile).start()

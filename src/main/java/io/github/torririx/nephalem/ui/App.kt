@@ -108,7 +108,7 @@ fun NephalemApp(state: AppState) {
             }
             // Over the sharp hero: only the brand scrim. Over the blurred,
             // dimmed wallpaper: a deep uniform veil for contrast.
-            Box(Modifier.fillMaxSize().background(Brand.HeroScrim))
+            Box(Modifier.fillMaxSize().background(Brand.heroScrim))
             // Later children of the Box draw over earlier ones, so this veil lies on top of the
             // scrim and the image.
             if (!sharpBackground) {
@@ -118,7 +118,7 @@ fun NephalemApp(state: AppState) {
             if (current == Screen.HOME && heroInline) {
                 // The glow replaces the sharp wallpaper as the home backdrop in this case, because
                 // sharpBackground is false here and the wallpaper is blurred and veiled.
-                Box(Modifier.fillMaxSize().background(Brand.SkyGlow))
+                Box(Modifier.fillMaxSize().background(Brand.skyGlow))
             }
 
             // The content takes a Modifier so the same switcher can be given weight(1f) in either

@@ -69,7 +69,7 @@ class AppState(val platform: Platform, private val scope: CoroutineScope) {
     }
     /** Per-platform defaults passed to [GameConfigStore.load]. */
     private fun defaultSettings() = GameSettings(
-        upscaleFilter = if (platform.isDesktop) UpscaleFilter.FSR else UpscaleFilter.SHARPEN,
+        filter = if (platform.isDesktop) UpscaleFilter.FSR else UpscaleFilter.SHARPEN,
         renderScale = if (platform.isDesktop) RenderScale.QUALITY else RenderScale.CLASSIC,
     )
 

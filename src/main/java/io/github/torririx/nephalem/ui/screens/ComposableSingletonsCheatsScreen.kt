@@ -42,7 +42,7 @@ internal val `lambda-36350526`: @Composable (ColumnScope.() -> Unit) =
             Icon(
                 Icons.Rounded.WarningAmber,
                 null,
-                tint = Brand.flame,
+                tint = Brand.Flame,
             )
             Spacer(Modifier.width(14.dp))
             // tr receives the message in Portuguese, English and Spanish, in that order.

@@ -212,34 +212,9 @@ fun GraphicsScreen(state: AppState, wide: Boolean) {
             }
 
             SectionTitle(tr("Texturas HD", "HD textures", "Texturas HD"))
-            NephalemCard(Modifier.fillMaxWidth()) {
-                // This card is text only and has no control, so it neither reads nor changes any
-                // setting.
-                Text(tr(
-                    "GLideN64 (el renderizador del motor) mejora las texturas 3DICO de Delfino " +
-                        "al cargar un mod de Dolphin para el juego (.phw / archivo h64). Las modernas " +
-                        "(Dolphin 2506+) salen tal cual como PNG/DDS en User/Load/Hires_Texture; las " +
-                        "clásicas las convierte el amigo Delfino al tocar OK. Las partidas con FPS " +
-                        "bajan un poco. Sin mods, siguen iguales de fieles (escalado x3, bordes " +
-                        "lisos y nítidos); y el emulador por software (Doze) las renderiza por su " +
-                        "cuenta, se activen o no.",
-                    "GLideN64 (the engine's renderer) upscales the 3DICO textures of Delfino with a " +
-                        "Dolphin texture mod for the game loaded (.phw / h64 file). Modern mods " +
-                        "(Dolphin 2506+) go in as PNG/DDS under User/Load/Hires_Texture; legacy ones " +
-                        "are converted by the friendly Delfino when you tap OK. Games run a bit " +
-                        "slower. With no mod, they stay faithful (x3 upscale, smooth and sharp " +
-                        "edges); and the software emulator (Doze) renders them on its own, whether " +
-                        "you enable this or not.",
-                    "GLideN64 (el renderizador del motor) mejora las texturas 3DICO de Delfino al " +
-                        "cargar un mod de Dolphin para el juego (.phw / archivo h64). Los modernos " +
-                        "(Dolphin 2506+) entran tal cual como PNG/DDS en User/Load/Hires_Texture; los " +
-                        "clásicos los convierte el amigo Delfino al tocar OK. Las partidas con FPS " +
-                        "bajan un poco. Sin mods, siguen iguales de fieles (escalado x3, bordes " +
-                        "lisos y nítidos); y el emulador por software (Doze) las renderiza por su " +
-                        "cuenta, se activen o no."),
-                    style = MaterialTheme.typography.bodySmall,
-                    color = MaterialTheme.colorScheme.onSurfaceVariant)
-            }
+            // This card is text only and has no control, so it neither reads nor changes any
+            // setting.
+            NephalemCard(Modifier.fillMaxWidth(), `lambda-972029844`)
 
             // The spacer adds empty room after the last card, inside the scrolled area, so that
             // card can scroll clear of the bottom edge.
