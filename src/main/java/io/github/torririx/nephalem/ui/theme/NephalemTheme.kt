@@ -5,6 +5,7 @@
  */
 package io.github.torririx.nephalem.ui.theme
 
+import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.runtime.Composable
@@ -43,6 +44,9 @@ private val scheme = darkColorScheme(
 @Composable
 fun NephalemTheme(content: @Composable () -> Unit) {
     CompositionLocalProvider(LocalNephalemColors provides darkNephalemColors) {
-        MaterialTheme(colorScheme = scheme, content = content)
+        MaterialTheme(colorScheme = scheme) {
+            // Texto sem cor própria fica claro sobre o fundo escuro.
+            CompositionLocalProvider(LocalContentColor provides scheme.onBackground, content = content)
+        }
     }
 }
