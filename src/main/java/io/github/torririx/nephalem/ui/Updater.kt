@@ -165,8 +165,9 @@ class Updater(
                 _state.value = State.Ready(release, file)
             }.onFailure { err ->
                 if (err is CancellationException) throw err
-                // Cancellation was rethrown above, so `cancel()` keeps `Idle` instead of showing
-                // an error. Other errors show their own message or a generic text.
+                if (!isActive) return@launch // cancel() já voltou a Idle
+                // Cancellation was rethrown above, and a download that `cancel()` stopped returns,
+                // so `cancel()` keeps `Idle` instead of showing an error. Other errors show their own message or a generic text.
                 _state.value = State.Failed(
                     err.message
                         ?: tr("Falha no download", "Download failed", "La descarga falló"),
