@@ -22,6 +22,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -34,6 +36,8 @@ class AppState(val platform: Platform, private val scope: CoroutineScope) {
     val updater = Updater(platform, scope)
 
     private val store = GameConfigStore(File(platform.configDir, "diablo.ini"), platform.launcherPrefs)
+    /** Saves to the store's files run one at a time. */
+    private val saveLock = Mutex()
     /**
      * Read once at construction; every load and save below uses these same dimensions, so a later
      * display change is not picked up.
@@ -76,15 +80,16 @@ class AppState(val platform: Platform, private val scope: CoroutineScope) {
     fun go(screen: Screen) { _current.value = screen }
 
     /**
-     * The language and the in-memory settings change at once, while the save runs later on IO. A
-     * failed save only shows a message, so the flow can hold settings that were never written.
+     * The language and the in-memory settings change at once, while the save runs later on IO,
+     * one at a time, writing the newest settings. A failed save only shows a message, so the flow
+     * can hold settings that were never written.
      */
     fun update(transform: (GameSettings) -> GameSettings) {
         val updated = transform(_settings.value)
         I18n.setLanguage(updated.language)
         _settings.value = updated
         scope.launch(Dispatchers.IO) {
-            runCatching { store.save(updated, screen.first, screen.second) }
+            runCatching { saveLock.withLock { store.save(_settings.value, screen.first, screen.second) } }
                 .onFailure { message(tr("Não foi possível salvar", "Could not save", "No se pudo guardar") + ": ${it.message}") }
         }
     }
@@ -116,7 +121,7 @@ class AppState(val platform: Platform, private val scope: CoroutineScope) {
         val s = _settings.value
         scope.launch {
             // Persist the current settings before launching; a failed save doesn't block the launch.
-            withContext(Dispatchers.IO) { runCatching { store.save(s, screen.first, screen.second) } }
+            withContext(Dispatchers.IO) { runCatching { saveLock.withLock { store.save(s, screen.first, screen.second) } } }
             // Checked after the save, so settings are still persisted when the launch is refused.
             if (!_data.value.ready) {
                 message(tr("Importe o DIABDAT.MPQ antes de jogar.", "Import DIABDAT.MPQ before playing.", "Importa DIABDAT.MPQ antes de jugar."))

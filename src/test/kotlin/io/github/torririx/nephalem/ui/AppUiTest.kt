@@ -9,10 +9,15 @@ import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.unit.dp
+import io.github.torririx.nephalem.core.GameConfigStore
 import io.github.torririx.nephalem.core.GameEdition
 import io.github.torririx.nephalem.core.GameSettings
 import io.github.torririx.nephalem.core.ReleaseInfo
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -123,5 +128,14 @@ class AppUiTest {
             .filter(SemanticsMatcher("beside Show FPS") { title.center.y in it.boundsInRoot.top..it.boundsInRoot.bottom })
             .apply { assertCountEquals(1) }.onFirst().performClick()
         waitFile("diablo.ini", "Show FPS=1")
+    }
+
+    @Test fun quickSettingsChangesLeaveTheNewestSaved() {
+        val job = Job()
+        val state = AppState(platform, CoroutineScope(job))
+        (1..200).forEach { n -> state.update { it.copy(sharpness = n) } }
+        runBlocking { withTimeout(20_000) { job.children.forEach { it.join() } } }
+        val store = GameConfigStore(File(platform.configDir, "diablo.ini"), platform.launcherPrefs)
+        assertEquals(200, store.load(1920, 1080).sharpness)
     }
 }
