@@ -33,7 +33,7 @@ fun CheatsScreen(@Suppress("UNUSED_PARAMETER") state: AppState, wide: Boolean) {
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
             Text(tr("Trapaças", "Cheats", "Trucos"), style = MaterialTheme.typography.headlineMedium)
-            NephalemCard(Modifier.fillMaxWidth(), `lambda-36350526`)
+            NephalemCard(Modifier.fillMaxWidth(), multiplayerNotice)
         }
     }
 }

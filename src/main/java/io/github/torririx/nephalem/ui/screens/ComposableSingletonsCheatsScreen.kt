@@ -23,12 +23,7 @@ import androidx.compose.ui.unit.dp
 import io.github.torririx.nephalem.core.tr
 import io.github.torririx.nephalem.ui.theme.Brand
 
-/**
- * The backticked name breaks the usual naming rules, which these suppressions silence; internal
- * limits it to this module.
- */
-@Suppress("ktlint:standard:function-naming", "PrivatePropertyName")
-internal val `lambda-36350526`: @Composable (ColumnScope.() -> Unit) =
+internal val multiplayerNotice: @Composable (ColumnScope.() -> Unit) =
     @Composable
     {
         // Vertical centering keeps the icon level with the middle of the text when the message

@@ -18,12 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import io.github.torririx.nephalem.core.tr
 
-/**
- * The backticked value name needs the same naming suppressions, since it is a property holding a
- * lambda rather than a function.
- */
-@Suppress("ktlint:standard:function-naming", "PrivatePropertyName")
-internal val `lambda-972029844`: @Composable (ColumnScope.() -> Unit) =
+internal val texturePacksNote: @Composable (ColumnScope.() -> Unit) =
     @Composable
     {
         // The inner Column brings its own 18 dp padding and a fixed 6 dp gap, so title and body

@@ -214,7 +214,7 @@ fun GraphicsScreen(state: AppState, wide: Boolean) {
             SectionTitle(tr("Texturas HD", "HD textures", "Texturas HD"))
             // This card is text only and has no control, so it neither reads nor changes any
             // setting.
-            NephalemCard(Modifier.fillMaxWidth(), `lambda-972029844`)
+            NephalemCard(Modifier.fillMaxWidth(), texturePacksNote)
 
             // The spacer adds empty room after the last card, inside the scrolled area, so that
             // card can scroll clear of the bottom edge.
