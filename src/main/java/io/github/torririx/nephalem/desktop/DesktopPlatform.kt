@@ -110,7 +110,7 @@ class DesktopPlatform : Platform {
     override fun openFolder(dir: File) {
         thread {
             dir.mkdirs()
-            if (Paths.isWindows) java.lang.ProcessBuilder("explorer.exe", dir.absolutePath).start()
+            if (Paths.isWindows) ProcessBuilder("explorer.exe", dir.absolutePath).start()
             else Desktop.getDesktop().open(dir)
         }
     }
@@ -121,7 +121,7 @@ class DesktopPlatform : Platform {
         if (Paths.isWindows && Paths.installed) release.asset { it.endsWith("-windows-setup.exe") } else null
 
     override fun installUpdate(file: File) {
-        java.lang.ProcessBuilder(file.absolutePath).directory(file.parentFile).start()
+        ProcessBuilder(file.absolutePath).directory(file.parentFile).start()
         onQuit()
     }
 }

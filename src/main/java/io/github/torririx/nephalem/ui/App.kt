@@ -216,11 +216,10 @@ fun NephalemApp(state: AppState) {
             }
 
             // Above the bottom bar in the narrow layout; near the bottom edge in the wide one.
-            val snackbar = state.snackbar
             // The host is declared last in the Box, so snackbars draw above both layouts. The 96
             // dp bottom padding keeps them clear of the bottom bar in the narrow layout.
             SnackbarHost(
-                hostState = snackbar,
+                hostState = state.snackbar,
                 modifier = Modifier.align(Alignment.BottomCenter)
                     .padding(bottom = if (wide) 24.dp else 96.dp),
             )
