@@ -7,7 +7,7 @@ import org.json.JSONObject
 object Json {
     /** Texto de [key]; null se ausente, nulo ou se [json] não é um objeto. */
     fun string(json: String, key: String): String? =
-        obj(json)?.takeUnless { it.isNull(key) }?.opt(key)?.let { it as? String }
+        obj(json)?.takeUnless { it.isNull(key) }?.opt(key) as? String
 
     /** Número inteiro de [key]; null se ausente ou não numérico. */
     fun long(json: String, key: String): Long? =

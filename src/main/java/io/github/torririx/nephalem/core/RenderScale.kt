@@ -103,7 +103,7 @@ enum class RenderScale(val factor: Float?) {
             h = (w / aspect).roundToInt().coerceAtLeast(480)
         }
         // largura e altura arredondadas para baixo até um valor par
-        return ((w and 1.inv())) to (h and 1.inv())
+        return (w and 1.inv()) to (h and 1.inv())
     }
 
     companion object {
